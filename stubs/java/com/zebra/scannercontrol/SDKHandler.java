@@ -72,9 +72,10 @@ public class SDKHandler {
                 Matcher list = ATTRIB_LIST.matcher(inXML);
                 outXML.append("<attrib_list>");
                 for (String id : list.find() ? list.group(1).split(",") : new String[0]) {
-                    Boolean value = id.isBlank() ? null : scanner.attributes.get(Integer.parseInt(id.trim()));
+                    id = id.trim();
+                    Boolean value = id.isEmpty() ? null : scanner.attributes.get(Integer.parseInt(id));
                     if (value != null) {
-                        outXML.append("<attribute><id>").append(id.trim()).append("</id><datatype>F</datatype><value>")
+                        outXML.append("<attribute><id>").append(id).append("</id><datatype>F</datatype><value>")
                                 .append(value).append("</value></attribute>");
                     }
                 }
