@@ -101,12 +101,11 @@ public class RSLanleRoDriver implements IDcsSdkApiDelegate, Runnable{
     /**
      * Takes ';'-separated list indices. Every supported symbology is written to the scanner, and
      * indices missing from the input are stored as false, so they get disabled. Support flags come
-     * from an earlier initSymbologiesArray call. An empty string throws NumberFormatException when
-     * parsed.
+     * from an earlier initSymbologiesArray call. An empty string disables them all.
      */
     public void setSymbologies(String newSymbologies) {
         Log.e("RSUSB", "setSymbologies(" + newSymbologies + ")!");
-        ArrayList<Integer> newBarcodeTypes = Utils.stringArrToInt(newSymbologies.split(";"));
+        ArrayList<Integer> newBarcodeTypes = newSymbologies.isEmpty() ? new ArrayList<>() : Utils.stringArrToInt(newSymbologies.split(";"));
         String beginXML = "<inArgs>" +
                 "<scannerID>" + currentScannerId + "</scannerID>" +
                 "<cmdArgs>" +
@@ -219,10 +218,9 @@ public class RSLanleRoDriver implements IDcsSdkApiDelegate, Runnable{
     }
 
     /**
-     * This runs in two passes. The first pass (GETALL) marks which symbologies the scanner
-     * supports. The second pass (GET) reads whether each supported one is enabled. Flags are only
-     * changed for attribute IDs found in a response. Any exception ends the method silently, which
-     * can leave the flags partly updated.
+     * This runs in two passes. The first pass (GETALL) clears every flag, then marks which
+     * symbologies the scanner supports. The second pass (GET) reads whether each supported one is
+     * enabled. Any exception ends the method silently, which can leave the flags partly updated.
      */
     public void initSymbologiesArray(String inXML) {
         Stack<Integer> attStack = new Stack<>();
@@ -259,6 +257,8 @@ public class RSLanleRoDriver implements IDcsSdkApiDelegate, Runnable{
                 if (stringArray.length > 0) {
                     for (Symbology sym : symbologies) {
                         int sym_attr_id = sym.getRmdAttributeID();
+                        sym.setSupported(false);
+                        sym.setEnabled(false);
                         for (int i = 0; i < stringArray.length; i++) {
                             // Null entries are the unused slots after the last parsed attribute.
                             if (stringArray[i] != null && sym_attr_id == Integer.parseInt(stringArray[i])) {

@@ -3,7 +3,6 @@ package rs.lanlero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -96,7 +95,8 @@ public class RSLanleRoDriverTest {
         driver.getEnabledSymbologies();
         driver.setSymbologies("2;6");
         assertEquals("2;6", driver.getEnabledSymbologies());
-        assertThrows(NumberFormatException.class, () -> driver.setSymbologies(""));
+        driver.setSymbologies("");
+        assertEquals("", driver.getEnabledSymbologies());
     }
 
     @Test
