@@ -93,7 +93,7 @@ public class RSLanleRoDriver implements IDcsSdkApiDelegate, Runnable{
         }
         if (result.length() == 0) return "";
         // Drops the trailing ';' left by the loop.
-        String returnResult = result.substring(0, result.toString().length() - 1);
+        String returnResult = result.substring(0, result.length() - 1);
         Log.e("RSUSB", "returning enabled symbologies: " + returnResult + "...");
         return returnResult;
     }
@@ -231,8 +231,7 @@ public class RSLanleRoDriver implements IDcsSdkApiDelegate, Runnable{
             if (result) {
                 Log.i("RSUSB", sb.toString());
                 String text = null;
-                int vCount = 0x7fff;
-                String[] stringArray = new String[vCount];
+                String[] stringArray = new String[0x7fff];
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setInput(new StringReader(sb.toString()));
                 int eventType = parser.getEventType();
