@@ -231,7 +231,7 @@ public class RSLanleRoDriver implements IDcsSdkApiDelegate, Runnable{
             if (result) {
                 Log.i("RSUSB", sb.toString());
                 String text = null;
-                String[] stringArray = new String[0x7fff];
+                String[] attributeIds = new String[0x7fff];
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setInput(new StringReader(sb.toString()));
                 int eventType = parser.getEventType();
@@ -246,21 +246,21 @@ public class RSLanleRoDriver implements IDcsSdkApiDelegate, Runnable{
                             break;
                         case XmlPullParser.END_TAG:
                             if (tagname.equals("attribute")) {
-                                stringArray[count] = text;
+                                attributeIds[count] = text;
                                 count += 1;
                             }
                             break;
                     }
                     eventType = parser.next();
                 }
-                if (stringArray.length > 0) {
+                if (attributeIds.length > 0) {
                     for (Symbology sym : symbologies) {
                         int sym_attr_id = sym.getRmdAttributeID();
                         sym.setSupported(false);
                         sym.setEnabled(false);
-                        for (int i = 0; i < stringArray.length; i++) {
+                        for (int i = 0; i < attributeIds.length; i++) {
                             // Null entries are the unused slots after the last parsed attribute.
-                            if (stringArray[i] != null && sym_attr_id == Integer.parseInt(stringArray[i])) {
+                            if (attributeIds[i] != null && sym_attr_id == Integer.parseInt(attributeIds[i])) {
                                 sym.setSupported(true);
                                 Log.i("RSUSB", sym.getSymbologyName() + " Supported");
                                 break;
